@@ -3,7 +3,12 @@ package com.almevo.smtool;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -16,11 +21,18 @@ final class AppHarness {
     private AppHarness() {
     }
 
-    /** Sets LaunchActivity's config server address, the app's setting for it. */
-    static void setConfigServer(String baseUrl) throws ReflectiveOperationException {
+    /**
+     * Starts the app from LaunchActivity, its config server address (the app's setting for it)
+     * set to baseUrl, and runs it until it has moved on: another activity, a dialog or a toast.
+     */
+    static Activity launch(String baseUrl) throws Exception {
         Field field = LaunchActivity.class.getDeclaredField("BASE_URL");
         field.setAccessible(true);
         field.set(null, baseUrl);
+        Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        idleUntil(() -> shadowOf(launch).peekNextStartedActivity() != null
+                || ShadowDialog.getLatestDialog() != null || ShadowToast.getLatestToast() != null);
+        return launch;
     }
 
     static void idleUntil(BooleanSupplier done) throws InterruptedException {

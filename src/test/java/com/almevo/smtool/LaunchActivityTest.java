@@ -25,7 +25,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,10 +53,7 @@ public class LaunchActivityTest {
         File file = folder.newFile();
         Files.writeString(file.toPath(), records);
         server = new StandInServer(file, 0);
-        AppHarness.setConfigServer(server.url());
-        launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        AppHarness.idleUntil(() -> shadowOf(launch).peekNextStartedActivity() != null
-                || ShadowDialog.getLatestDialog() != null || ShadowToast.getLatestToast() != null);
+        launch = AppHarness.launch(server.url());
     }
 
     /** The records of stubs/server with one field of the app's data changed. */

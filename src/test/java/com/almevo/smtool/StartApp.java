@@ -32,10 +32,7 @@ public class StartApp {
         File records = new File(System.getProperty("config", "stubs/server/appconfig.json"));
         StandInServer server = new StandInServer(records, 0);
         try {
-            AppHarness.setConfigServer(server.url());
-            Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-            AppHarness.idleUntil(() -> shadowOf(launch).peekNextStartedActivity() != null
-                    || ShadowDialog.getLatestDialog() != null || ShadowToast.getLatestToast() != null);
+            Activity launch = AppHarness.launch(server.url());
             Intent next = shadowOf(launch).getNextStartedActivity();
             Activity screen = launch;
             if (next != null) {
