@@ -102,6 +102,14 @@ public class DetailActivity extends AppCompatActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A query still running when the screen goes is dropped with its dialog.
+        OkHttpProxy.cancel(this);
+        pd.dismiss();
+        super.onDestroy();
+    }
+
     private void initData() {
         name = getIntent().getStringExtra("name");
         url = getIntent().getStringExtra("url");
@@ -245,9 +253,10 @@ public class DetailActivity extends AppCompatActivity {
             Toast.makeText(this,"解析错误，请联系管理员",Toast.LENGTH_SHORT).show();
         }else {
             String content = e.text();
-            // Keeps everything before the disclaimer marker. If the marker is missing, indexOf
-            // returns -1 and substring(0, -1) throws StringIndexOutOfBoundsException.
-            String result = content.substring(0,content.indexOf("　　(仅供娱乐)")).replaceAll("br2n","\n").trim();
+            // Keeps everything before the disclaimer marker. A reply without the marker, such as
+            // an error text, is kept whole.
+            int end = content.indexOf("　　(仅供娱乐)");
+            String result = content.substring(0,end < 0 ? content.length() : end).replaceAll("br2n","\n").trim();
             resultText.setText(result);
         }
     }
@@ -322,7 +331,8 @@ public class DetailActivity extends AppCompatActivity {
         }else {
             String content = e.text();
             // Same slicing as the QQ reply, but cut at a different disclaimer marker.
-            String result = content.substring(0,content.indexOf("纯属娱乐，请勿迷信")).replaceAll("br2n","\n").trim();
+            int end = content.indexOf("纯属娱乐，请勿迷信");
+            String result = content.substring(0,end < 0 ? content.length() : end).replaceAll("br2n","\n").trim();
             resultText.setText(result);
         }
     }
@@ -398,9 +408,11 @@ public class DetailActivity extends AppCompatActivity {
         }else {
             String content = e.text();
             // The slice starts at "配对血型：", which is kept in the result, and ends at the
-            // disclaimer. If either marker is missing, or the end comes before the start,
-            // substring throws.
-            String result = content.substring(content.indexOf("配对血型："),content.indexOf("纯属娱乐，请勿迷信")).replaceAll("br2n","\n").trim();
+            // disclaimer after it. A missing start marker starts it at the beginning, and a
+            // missing disclaimer keeps the rest of the text.
+            int start = Math.max(content.indexOf("配对血型："), 0);
+            int end = content.indexOf("纯属娱乐，请勿迷信", start);
+            String result = content.substring(start,end < 0 ? content.length() : end).replaceAll("br2n","\n").trim();
             resultText.setText(result);
         }
 
@@ -444,7 +456,8 @@ public class DetailActivity extends AppCompatActivity {
         }else {
             String content = e.text();
             // Uses the same end marker as the QQ reply.
-            String result = content.substring(0,content.indexOf("　　(仅供娱乐)")).replaceAll("br2n","\n").trim();
+            int end = content.indexOf("　　(仅供娱乐)");
+            String result = content.substring(0,end < 0 ? content.length() : end).replaceAll("br2n","\n").trim();
             resultText.setText(result);
         }
     }
@@ -518,7 +531,9 @@ public class DetailActivity extends AppCompatActivity {
             String content = e.text();
             // The slice starts at "双方星座：", which is kept, and has the same missing-marker
             // behaviour as the blood-type result.
-            String result = content.substring(content.indexOf("双方星座："),content.indexOf("纯属娱乐，请勿迷信")).replaceAll("br2n","\n").trim();
+            int start = Math.max(content.indexOf("双方星座："), 0);
+            int end = content.indexOf("纯属娱乐，请勿迷信", start);
+            String result = content.substring(start,end < 0 ? content.length() : end).replaceAll("br2n","\n").trim();
             resultText.setText(result);
         }
     }
@@ -625,8 +640,9 @@ public class DetailActivity extends AppCompatActivity {
             Toast.makeText(this,"解析错误，请联系管理员",Toast.LENGTH_SHORT).show();
         }else {
             String content = e.text();
-            // Keeps everything before the disclaimer marker, and throws if that marker is absent.
-            String result = content.substring(0,content.indexOf("纯属娱乐，请勿迷信")).replaceAll("br2n","\n").trim();
+            // Keeps everything before the disclaimer marker, or the whole text if it is absent.
+            int end = content.indexOf("纯属娱乐，请勿迷信");
+            String result = content.substring(0,end < 0 ? content.length() : end).replaceAll("br2n","\n").trim();
             resultText.setText(result);
         }
     }

@@ -46,6 +46,13 @@ public class LaunchActivity extends Activity{
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A config reply that comes after the screen is gone is dropped.
+        OkHttpProxy.cancel(this);
+        super.onDestroy();
+    }
+
     private void initView() {
     }
 

@@ -117,9 +117,11 @@ public class MainActivity extends AppCompatActivity {
         tvShareNote.setVisibility(View.VISIBLE);
         mTvShareCount.setVisibility(View.VISIBLE);
         showViews();
-        // Share_count must be a decimal integer string here. Integer.valueOf throws on empty or
-        // non-numeric text.
-        mNeedShareCount = Integer.valueOf(mAppConfig.getShare_count());
+        // Share_count must be a decimal integer string or empty, as in the share listener. Empty
+        // leaves the required count at 0, and Integer.valueOf throws on non-numeric text.
+        if (mAppConfig.getShare_count().length() > 0) {
+            mNeedShareCount = Integer.valueOf(mAppConfig.getShare_count());
+        }
         updateShareCount();
         // "1" enables the startup alert. Any other value, including empty, skips it.
         if (mAppConfig.getIs_alert().equals("1")){

@@ -26,13 +26,24 @@ final class AppHarness {
      * set to baseUrl, and runs it until it has moved on: another activity, a dialog or a toast.
      */
     static Activity launch(String baseUrl) throws Exception {
-        Field field = LaunchActivity.class.getDeclaredField("BASE_URL");
-        field.setAccessible(true);
-        field.set(null, baseUrl);
+        pointAt(baseUrl);
         Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         idleUntil(() -> shadowOf(launch).peekNextStartedActivity() != null
                 || ShadowDialog.getLatestDialog() != null || ShadowToast.getLatestToast() != null);
         return launch;
+    }
+
+    /** Sets LaunchActivity's config server address. */
+    static void pointAt(String baseUrl) throws Exception {
+        Field field = LaunchActivity.class.getDeclaredField("BASE_URL");
+        field.setAccessible(true);
+        field.set(null, baseUrl);
+    }
+
+    /** Gives OkHttp's threads time to hand on a reply, then runs what they posted. */
+    static void idleAfterReply() throws InterruptedException {
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void idleUntil(BooleanSupplier done) throws InterruptedException {

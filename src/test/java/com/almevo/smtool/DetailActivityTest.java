@@ -1,6 +1,8 @@
 package com.almevo.smtool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -28,6 +32,7 @@ import java.net.URI;
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
     private StandInServer server;
+    private ActivityController<DetailActivity> controller;
 
     @Before
     public void startServer() throws Exception {
@@ -47,7 +52,8 @@ public class DetailActivityTest {
         Intent intent = shadowOf(pure).getNextStartedActivity();
         URI page = URI.create(intent.getStringExtra("url"));
         intent.putExtra("url", server.url() + page.getRawPath().substring(1) + "?" + page.getRawQuery());
-        Activity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(DetailActivity.class, intent).setup();
+        Activity detail = controller.get();
         assertEquals(View.VISIBLE, detail.findViewById(section).getVisibility());
         return detail;
     }
@@ -80,6 +86,27 @@ public class DetailActivityTest {
         assertResult("QQ号码 12345 与 67890 的缘分", submit(detail));
         detail.findViewById(R.id.back_button).performClick();
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void errorTextWithoutTheDisclaimerIsShown() throws Exception {
+        Activity detail = open(0, R.id.qq_layout);
+        type(detail, R.id.first_text, "12a45");
+        type(detail, R.id.second_text, "67890");
+        assertEquals("QQ号码只能是数字", submit(detail));
+    }
+
+    @Test
+    public void leavingDuringAQueryDropsItsDialogAndReply() throws Exception {
+        Activity detail = open(0, R.id.qq_layout);
+        type(detail, R.id.first_text, "12345");
+        type(detail, R.id.second_text, "67890");
+        detail.findViewById(R.id.submit).performClick();
+        controller.pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        AppHarness.idleAfterReply();
+        assertEquals("", ((TextView) detail.findViewById(R.id.result_text)).getText().toString());
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test

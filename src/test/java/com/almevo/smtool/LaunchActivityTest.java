@@ -25,7 +25,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,5 +104,17 @@ public class LaunchActivityTest {
         assertEquals("加载配置失败", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(launch).getNextStartedActivity());
         assertFalse(launch.isFinishing());
+    }
+
+    @Test
+    public void leavingBeforeTheReplyStartsNothing() throws Exception {
+        server = new StandInServer(RECORDS.toFile(), 0);
+        AppHarness.pointAt(server.url());
+        ActivityController<LaunchActivity> controller =
+                Robolectric.buildActivity(LaunchActivity.class).create();
+        controller.destroy();
+        AppHarness.idleAfterReply();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        assertNull(ShadowToast.getLatestToast());
     }
 }

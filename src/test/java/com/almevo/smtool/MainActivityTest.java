@@ -144,4 +144,15 @@ public class MainActivityTest {
         assertEquals(config.getGroup_qq(), second.getStringExtra("group"));
         assertEquals(config.getCs_qq(), second.getStringExtra("author"));
     }
+
+    @Test
+    public void emptyShareCountAsksForNoShares() {
+        config.setShare_count("");
+        Activity activity = start();
+        assertEquals("您已经分享 0/0次",
+                ((TextView) activity.findViewById(R.id.tvShareCount)).getText().toString());
+        activity.findViewById(R.id.bt_share).performClick();
+        assertEquals(SecondActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
 }

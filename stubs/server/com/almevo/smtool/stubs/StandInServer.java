@@ -6,7 +6,8 @@
  *   posted bundle and sub_bundle, and HTTP 404 when it holds none;
  * - POST /yule/<page>/index.asp, the six query pages named in MainFragment: an HTML page whose first
  *   div.mains holds a result worked out from the posted fields, or a page without div.mains when a
- *   field is missing or empty.
+ *   field is missing or empty; for QQ numbers that are not all digits, div.mains holds only an
+ *   error text.
  * Run alone: its main takes the records file and a port.
  */
 package com.almevo.smtool.stubs;
@@ -107,6 +108,9 @@ public class StandInServer {
             if (v[i] == null || v[i].isEmpty()) {
                 return "<html><body><p>请把资料填写完整</p></body></html>";
             }
+        }
+        if (name.equals("qqpd") && !(v[0] + v[1]).matches("\\d+")) {
+            return "<html><body><div class=\"mains\">QQ号码只能是数字</div></body></html>";
         }
         int score = 60 + Math.floorMod(String.join("|", v).hashCode(), 41);
         String rating = "配对指数：" + score + "分<br>"

@@ -13,10 +13,9 @@ import java.io.InputStreamReader;
 public class CommonUtils {
     // Reads sub_bundle from assets/info.json; falls back to "root" if the file is missing or empty.
     public static String readSubBundleFromAPK(Context context) {
-        try {
-            // Throws IOException when info.json is absent from the APK assets, which leads to the
-            // "root" fallback.
-            InputStream inputStream = context.getAssets().open("info.json");
+        // Throws IOException when info.json is absent from the APK assets, which leads to the
+        // "root" fallback. The stream is closed on every path.
+        try (InputStream inputStream = context.getAssets().open("info.json")) {
             Gson gson = new GsonBuilder().create();
             // Malformed JSON throws an unchecked Gson exception that the IOException handler below
             // does not catch, so it reaches the caller.

@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the OkHttpPlus library (see OkHttpProxy): receives OkHttp's reply,
- * parses it with the given parser and reports on the main thread. A reply outside 2xx, or one the
- * parser can't read, is a failure.
+ * parses it with the given parser and reports on the main thread, unless the call has been
+ * cancelled by then. A reply outside 2xx, or one the parser can't read, is a failure.
  */
 package com.socks.okhttp.plus.callback;
 
@@ -30,11 +30,11 @@ public abstract class OkCallback<T> implements Callback {
 
     @Override
     public void onFailure(Call call, final IOException e) {
-        fail(e);
+        fail(call, e);
     }
 
     @Override
-    public void onResponse(Call call, Response response) {
+    public void onResponse(final Call call, Response response) {
         try {
             if (!response.isSuccessful()) {
                 throw new IOException("HTTP " + response.code() + " " + response.message());
@@ -44,21 +44,25 @@ public abstract class OkCallback<T> implements Callback {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    onSuccess(code, result);
+                    if (!call.isCanceled()) {
+                        onSuccess(code, result);
+                    }
                 }
             });
         } catch (Exception e) {
-            fail(e);
+            fail(call, e);
         } finally {
             response.close();
         }
     }
 
-    private void fail(final Throwable e) {
+    private void fail(final Call call, final Throwable e) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                onFailure(e);
+                if (!call.isCanceled()) {
+                    onFailure(e);
+                }
             }
         });
     }
