@@ -53,9 +53,9 @@ public class MainFragment extends Fragment{
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        noticeTV = (TextView)view.findViewById(R.id.tv_boardcast);
-        adImageView = (ImageView) view.findViewById(R.id.im_ad);
-        noticeLayout = (LinearLayout)view.findViewById(R.id.ly_notice);
+        noticeTV = view.findViewById(R.id.tv_boardcast);
+        adImageView = view.findViewById(R.id.im_ad);
+        noticeLayout = view.findViewById(R.id.ly_notice);
         // The ad and notice come from fields that must be set through the setters before the view
         // is created. Otherwise both areas are hidden.
         showConfigViews();
@@ -124,7 +124,7 @@ public class MainFragment extends Fragment{
      * adapter and the list must stay the same size.
      */
     private void initView(View view){
-        listView = (ListView) view.findViewById(R.id.listView);
+        listView = view.findViewById(R.id.listView);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -21,7 +21,7 @@ public class WXActivity extends AppCompatActivity {
         Window window = getWindow();
         window.setStatusBarColor(getResources().getColor(R.color.black));
         //FrameLayout的触摸监听
-        layout = (FrameLayout)findViewById(R.id.framelayout_wx);
+        layout = findViewById(R.id.framelayout_wx);
         // Taking focus on any touch pulls it away from child input fields.
         layout.setOnTouchListener(new View.OnTouchListener() {
             //触摸时让布局获取焦点
