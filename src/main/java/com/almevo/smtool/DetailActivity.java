@@ -121,7 +121,7 @@ public class DetailActivity extends AppCompatActivity {
         initQQ();
         initShengxiao();
         initXuexing();
-        initXngming();
+        initXingming();
         initXingzuo();
         initShengri();
 
@@ -421,7 +421,7 @@ public class DetailActivity extends AppCompatActivity {
     /**
      * 姓名
      */
-    private void initXngming(){
+    private void initXingming(){
         xingmingLayout = findViewById(R.id.xingming_layout);
         xingmingEdit1 = findViewById(R.id.xingming_text1);
         xingmingEdit2 = findViewById(R.id.xingming_text2);

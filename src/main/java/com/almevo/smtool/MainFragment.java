@@ -171,11 +171,11 @@ public class MainFragment extends Fragment{
         xingming.setUrl("http://3g.gljlw.com/yule/xmcs/index.asp?sid=-2-0-0-0-480&gx=jlwz.cn");
         xingming.setType("4");
         itemBeans.add(xingming);
-        ItemBean xinzuo = new ItemBean();
-        xinzuo.setName("星座配对");
-        xinzuo.setUrl("http://3g.gljlw.com/yule/xzpd/index.asp?sid=-2-0-0-0-480&gx=jlwz.cn");
-        xinzuo.setType("5");
-        itemBeans.add(xinzuo);
+        ItemBean xingzuo = new ItemBean();
+        xingzuo.setName("星座配对");
+        xingzuo.setUrl("http://3g.gljlw.com/yule/xzpd/index.asp?sid=-2-0-0-0-480&gx=jlwz.cn");
+        xingzuo.setType("5");
+        itemBeans.add(xingzuo);
         ItemBean sr = new ItemBean();
         sr.setName("生日配对");
         sr.setUrl("http://3g.gljlw.com/yule/sr/index.asp?sid=-2-0-0-0-480&gx=jlwz.cn");
